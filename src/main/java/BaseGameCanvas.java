@@ -32,7 +32,7 @@ public abstract class BaseGameCanvas extends GameCanvas implements Runnable {
     private int langCount = 0;
     BitmapFont bigFont;
 
-    public int state; // Current state of the application
+    public volatile int state; // Current state of the application
     EMidlet midlet; // Instance of the EMidlet class
     private Player bgMusicPlayer = null; // Background music player
     private Player collisionPlayer = null; // Collision sound player
@@ -69,7 +69,7 @@ public abstract class BaseGameCanvas extends GameCanvas implements Runnable {
      * Set whenever play is interrupted (pause, menu, hide, reset prompt). While true, run() does
      * no game work and keyReleased and keyRepeated forward nothing.
      */
-    boolean suspended; // Flag to indicate whether the game is suspended
+    volatile boolean suspended; // Flag to indicate whether the game is suspended
     boolean hidden; // Flag to indicate whether the game screen is hidden
     private boolean running = true; // Flag to indicate whether the game is running
     private Font menuFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
@@ -852,7 +852,7 @@ public abstract class BaseGameCanvas extends GameCanvas implements Runnable {
                         selectedLevel = 1;
                          paused = true;
                                 selectedLevel = 1;
-                                saveStore.openStore("SampleGame");
+                                saveStore.open("SampleGame");
                                 savedLevels = saveStore.readRecords();
                                 if (savedLevels.size() > 0) {
                                     // Record 0 holds the unlocked count as text. An empty store
@@ -862,7 +862,7 @@ public abstract class BaseGameCanvas extends GameCanvas implements Runnable {
                                 } else {
                                     unlockedLevels = 1;
                                 }
-                                saveStore.closeStore();
+                                saveStore.close();
                         
                         try {
                            g.drawImage(Image.createImage("/splash.png"), 0, 0, 0);

@@ -270,7 +270,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
             case 2: // level select
                 try {
                     g.drawImage(Image.createImage("/backbg.png"), 0, 0, 0);
-                    bigFont.drawText(g, "SELECT LEVEL", getWidth() / 2, 0, Graphics.HCENTER | Graphics.VCENTER);
+                    bigFont.drawString(g, "SELECT LEVEL", getWidth() / 2, 0, Graphics.HCENTER | Graphics.VCENTER);
                 } catch (Exception e) {}
 
                 g.setColor(0, 255, 0);
@@ -388,11 +388,11 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
 
                     if (suspended) {
                         for (int i = 0; i < items.length; i++) {
-                            bigFont.drawText(g, items[i], screenWidth / 2, menuTop + rowHeight * i, Graphics.TOP | Graphics.HCENTER);
+                            bigFont.drawString(g, items[i], screenWidth / 2, menuTop + rowHeight * i, Graphics.TOP | Graphics.HCENTER);
                         }
                     } else {
                         for (int i = 1; i < items.length; i++) {
-                            bigFont.drawText(g, items[i], screenWidth / 2, menuTop + rowHeight * i, Graphics.TOP | Graphics.HCENTER);
+                            bigFont.drawString(g, items[i], screenWidth / 2, menuTop + rowHeight * i, Graphics.TOP | Graphics.HCENTER);
                         }
                     }
 
@@ -456,13 +456,13 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
 
     public final void drawTitle(Graphics g) {
         try {
-            bigFont.drawText(g, texts[6], getWidth() / 2, getHeight() / 2,
+            bigFont.drawString(g, texts[6], getWidth() / 2, getHeight() / 2,
                 Graphics.HCENTER | Graphics.VCENTER);
             // texts[16] is drawn at the bottom right and texts[17] at the bottom left, both 20
             // pixels above the bottom edge.
-            bigFont.drawText(g, texts[16], getWidth(), getHeight() - 20,
+            bigFont.drawString(g, texts[16], getWidth(), getHeight() - 20,
                 Graphics.TOP | Graphics.RIGHT);
-            bigFont.drawText(g, texts[17], 0, getHeight() - 20,
+            bigFont.drawString(g, texts[17], 0, getHeight() - 20,
                 Graphics.TOP | Graphics.LEFT);
         } catch (Exception e) {
             e.printStackTrace();
@@ -470,17 +470,17 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
     }
 
     public final void drawResetConfirm(Graphics g) {
-        bigFont.drawText(g, "RESET ?", getWidth() / 2, getHeight() / 2,
+        bigFont.drawString(g, "RESET ?", getWidth() / 2, getHeight() / 2,
             Graphics.HCENTER | Graphics.VCENTER);
-        bigFont.drawText(g, "NO(*)", 30, getHeight() - 15,
+        bigFont.drawString(g, "NO(*)", 30, getHeight() - 15,
             Graphics.HCENTER | Graphics.VCENTER);
-        bigFont.drawText(g, "YES(#)", getWidth() - 30, getHeight() - 15,
+        bigFont.drawString(g, "YES(#)", getWidth() - 30, getHeight() - 15,
             Graphics.HCENTER | Graphics.VCENTER);
     }
 
     public final void drawMessage(Graphics g) {
         try {
-            bigFont.drawText(g, texts[7], getWidth() / 2, getHeight() / 2,
+            bigFont.drawString(g, texts[7], getWidth() / 2, getHeight() / 2,
                 Graphics.HCENTER | Graphics.VCENTER);
         } catch (Exception e) {}
     }
@@ -503,7 +503,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
 
     public final void drawLabel(Graphics g) {
         try {
-            bigFont.drawText(g, texts[11], getWidth() / 2, getHeight() / 2,
+            bigFont.drawString(g, texts[11], getWidth() / 2, getHeight() / 2,
                 Graphics.HCENTER | Graphics.VCENTER);
         } catch (Exception e) {
             e.printStackTrace();

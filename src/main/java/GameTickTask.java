@@ -1,40 +1,33 @@
 import java.util.TimerTask;
 
-// Timer task that advances the shared frame and tick counters on each run.
-final class TickCountersTask extends TimerTask {
-    private final TickCounters target;
+// Timer task that advances the game canvas's move, push and animation counters on each run.
+final class GameTickTask extends TimerTask {
+    private final SokobanCanvas target;
 
-    TickCountersTask(TickCounters tickCounters) {
+    GameTickTask(SokobanCanvas tickCounters) {
         target = tickCounters;
     }
 
     public final void run() {
-        // The cast requires the target to be a GameCanvasBase; tempIndex counts runs while running
-        // and resets otherwise.
-        if(target.running)
-            ((GameCanvasBase)target).tempIndex++;
-        else
-            ((GameCanvasBase)target).tempIndex = 0;
-
         // Cycles 0 to 5: six runs per loop, wrapping after 5.
-        if(target.frame < 5)
-            target.frame++;
+        if(target.moveTick < 5)
+            target.moveTick++;
         else
-            target.frame = 0;
+            target.moveTick = 0;
 
-        if(target.subFrame < 5)
-            target.subFrame++;
+        if(target.pushTick < 5)
+            target.pushTick++;
         else
-            target.subFrame = 0;
+            target.pushTick = 0;
 
-        target.tickA++;
-        target.tickB++;
-        target.tickC++;
-        target.tickD++;
-        target.tickE++;
-        target.tickF++;
-        target.tickG++;
-        target.tickH++;
-        target.tickI++;
+        target.animTickA++;
+        target.breakTickA++;
+        target.breakTickB++;
+        target.breakTickC++;
+        target.animTickB++;
+        target.animTickC++;
+        target.goTickA++;
+        target.goTickB++;
+        target.goTickC++;
     }
 }
