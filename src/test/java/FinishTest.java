@@ -11,11 +11,7 @@ public class FinishTest extends GameHarness {
         startLevel(30);
         assertEquals(30, game.unlockedLevels);
         play("DDURDURD");
-        waitFor(new Condition() {
-            public boolean holds() throws Exception {
-                return flag("allBoxesPlaced");
-            }
-        }, 3000);
+        waitForFlag("allBoxesPlaced", 3000);
         assertEquals("the win screen shows", 12, game.state);
         waitForState(9, 4000);
         assertEquals(1, game.unlockedLevels);

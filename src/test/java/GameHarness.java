@@ -114,6 +114,24 @@ abstract class GameHarness {
         }
     }
 
+    /** Solves level 1 from its start and waits for the board of level 2. */
+    static void solveLevelOne() throws Exception {
+        play("UULDUL");
+        waitFor(new Condition() {
+            public boolean holds() throws Exception {
+                return game.unlockedLevels == 2 && number("playerCol") == 5;
+            }
+        }, 5000);
+    }
+
+    static void waitForFlag(final String name, long millis) throws Exception {
+        waitFor(new Condition() {
+            public boolean holds() throws Exception {
+                return flag(name);
+            }
+        }, millis);
+    }
+
     static void waitFor(Condition condition, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (!condition.holds()) {

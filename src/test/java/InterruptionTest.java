@@ -22,12 +22,7 @@ public class InterruptionTest extends GameHarness {
     public void hidingSuspendsAndSaves() throws Exception {
         start();
         startLevel(1);
-        play("UULDUL");
-        waitFor(new Condition() {
-            public boolean holds() throws Exception {
-                return game.unlockedLevels == 2 && number("playerCol") == 5;
-            }
-        }, 5000);
+        solveLevelOne();
         move(LEFT);
         interrupt();
         assertTrue(game.suspended);

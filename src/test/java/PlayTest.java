@@ -16,11 +16,7 @@ public class PlayTest extends GameHarness {
         assertEquals(2, number("playerRow"));
         assertFalse(flag("allBoxesPlaced"));
         move(LEFT);
-        waitFor(new Condition() {
-            public boolean holds() throws Exception {
-                return flag("allBoxesPlaced");
-            }
-        }, 3000);
+        waitForFlag("allBoxesPlaced", 3000);
         waitFor(new Condition() {
             public boolean holds() throws Exception {
                 return game.unlockedLevels == 2 && !flag("allBoxesPlaced") && number("playerCol") == 5;

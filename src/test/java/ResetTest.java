@@ -25,21 +25,13 @@ public class ResetTest extends GameHarness {
         press(ZERO);
         press(POUND);
         assertTrue(game.resetDone);
-        waitFor(new Condition() {
-            public boolean holds() throws Exception {
-                return flag("heroEscaping");
-            }
-        }, 5000);
+        waitForFlag("heroEscaping", 5000);
         Sprite heroA = (Sprite) field("heroA");
         assertEquals(21 + 2 * 25, heroA.getX());
         assertEquals(32 + 1 * 30, heroA.getY());
         Sprite heroC = (Sprite) field("heroC");
         assertEquals(32 + 4 * 30, heroC.getY());
-        waitFor(new Condition() {
-            public boolean holds() throws Exception {
-                return flag("levelWon");
-            }
-        }, 5000);
+        waitForFlag("levelWon", 5000);
         waitFor(new Condition() {
             public boolean holds() throws Exception {
                 return !game.resetDone && number("playerRow") == 4;

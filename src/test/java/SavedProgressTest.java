@@ -15,12 +15,7 @@ public class SavedProgressTest extends GameHarness {
         press(UP);
         press(FIRE);
         waitForState(12, 3000);
-        play("UULDUL");
-        waitFor(new Condition() {
-            public boolean holds() throws Exception {
-                return game.unlockedLevels == 2 && number("playerCol") == 5;
-            }
-        }, 5000);
+        solveLevelOne();
         press(POUND);
         waitForState(9, 3000);
         assertEquals("[2]", savedProgress());
