@@ -155,6 +155,7 @@ public abstract class BaseGameCanvas extends GameCanvas implements Runnable {
             {
                 texts[i] = dis.readUTF();
             }
+            dis.close();
         }
         catch (Exception e)
         {
@@ -174,6 +175,7 @@ public abstract class BaseGameCanvas extends GameCanvas implements Runnable {
             {
                 instream = this.getClass().getResourceAsStream(langPaths[i]);
                 int c = instream.read();
+                instream.close();
             }
             catch (Exception e)
             {

@@ -141,6 +141,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
             for (int i = 0; i < texts.length; i++) {
                 texts[i] = dis.readUTF();
             }
+            dis.close();
         } catch (Exception e) {}
     }
 
@@ -153,6 +154,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
             try {
                 InputStream is = getClass().getResourceAsStream(langFiles[i]);
                 is.read();
+                is.close();
             } catch (Exception e) {
                 continue;
             }
@@ -687,6 +689,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
                     if (suspended) {
                         suspended = false;
                     }
+                    paused = false;
                     startLevel();
                     onEnter();
                     initDone = 0;

@@ -961,6 +961,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
                 while ((byteRead = levelStream.read()) != -1) {
                     levelText.append((char) byteRead);
                 }
+                levelStream.close();
 
                 // Starts at -1 because col is incremented before each write, so a row's first
                 // digit goes to column 0.
@@ -2225,7 +2226,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
                 // heroEscaping starts once all three heroes have walked out to frame 4. The final
                 // image is split into a 4 x 4 grid numbered row by row. Each hero's row is chosen
                 // by its side of its box: above 0-3, left 4-7, right 8-11, below 12-15.
-                if (heroA.getFrame() == 4 && (heroB.getFrame() == 4 && (heroC.getFrame() == 4 && levelWon != true))) {
+                if (!heroEscaping && heroA.getFrame() == 4 && (heroB.getFrame() == 4 && (heroC.getFrame() == 4 && levelWon != true))) {
                     heroEscaping = true;
 
                     // The X and Y comparisons are exact, so the hero must sit on the same grid
