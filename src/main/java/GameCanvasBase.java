@@ -562,9 +562,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
             // pendingResume is set only by hideNotify. After the canvas comes back, '*' restarts
             // the suspended level and '#' leaves through exitLevel.
             if (pendingResume) {
-                // Key code 42 is '*', 35 is '#', and 48 to 57 are the digits '0' to '9'. Game
-                // actions 1, 2, 5, 6 and 8 are up, left, right, down and fire.
-                if (state == 12 && keyCode == 42 && suspended) {
+                if (state == 12 && keyCode == KEY_STAR && suspended) {
                     System.out.println(" hide the game ");
                     startLevel();
                     suspended = false;
@@ -572,7 +570,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
                     pendingResume = false;
                     initDone = 0;
                     repaint();
-                } else if (keyCode == 35) {
+                } else if (keyCode == KEY_POUND) {
                     exitLevel();
                     repaint();
                 }
@@ -580,21 +578,21 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
                 // '*' toggles pause. Pausing also stops the effect player and saves progress, and
                 // resuming restarts the level with initDone cleared so the effect player is
                 // started again.
-                if (!suspended && !paused && state == 12 && keyCode == 42) {
+                if (!suspended && !paused && state == 12 && keyCode == KEY_STAR) {
                     System.out.println(" pause the game ");
                     paused = true;
                     suspended = true;
                     stopEffect();
                     saveProgress();
                     repaint();
-                } else if (paused && keyCode == 42 && state == 12) {
+                } else if (paused && keyCode == KEY_STAR && state == 12) {
                     System.out.println(" play the game ");
                     initDone = 0;
                     startLevel();
                     paused = false;
                     suspended = false;
                     repaint();
-                } else if (keyCode == 35 && state == 12 && !resetPending) {
+                } else if (keyCode == KEY_POUND && state == 12 && !resetPending) {
                     try {
                         System.out.println(" menu");
                         if (state == 12) {
@@ -613,20 +611,20 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
             // '0' opens the reset prompt, and the state stays 12. While resetPending is set, '*'
             // (42) answers no and '#' (35) answers yes. The pause branches above do not catch '*'
             // here because the prompt sets suspended without setting paused.
-            if (!resetPending && keyCode == 48 && !resetConfirmed && !paused && !pendingResume && state == 12) {
+            if (!resetPending && keyCode == KEY_NUM0 && !resetConfirmed && !paused && !pendingResume && state == 12) {
                 System.out.println(" reset paint");
                 resetPending = true;
                 suspended = true;
                 stopEffect();
                 repaint();
-            } else if (resetPending && keyCode == 42 && state == 12) {
+            } else if (resetPending && keyCode == KEY_STAR && state == 12) {
                 System.out.println(" reset no");
                 suspended = false;
                 resetPending = false;
                 state = 12;
                 initDone = 0;
                 repaint();
-            } else if (resetPending && keyCode == 35 && state == 12) {
+            } else if (resetPending && keyCode == KEY_POUND && state == 12) {
                 System.out.println(" reset yes");
                 resetConfirmed = true;
                 suspended = false;
@@ -640,13 +638,13 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
 
         switch (state) {
             case 2: // level select
-                if (keyCode == 35) {
+                if (keyCode == KEY_POUND) {
                     state = 9;
                     initDone = 0;
                     repaint();
                 }
 
-                if (action == 5 || keyCode == 54) { // right
+                if (action == RIGHT || keyCode == KEY_NUM6) {
                     if (selectedLevel < unlockedLevels) {
                         selectedLevel++;
                         // selectedLevel is 1-based and can never pass unlockedLevels. The hand
@@ -658,7 +656,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
                             handSprite.setPosition(6, handSprite.getY() + lockSprite.getHeight());
                         }
                     }
-                } else if (action == 2 || keyCode == 52) { // left
+                } else if (action == LEFT || keyCode == KEY_NUM4) {
                     if (selectedLevel > 1) {
                         selectedLevel--;
                         if (handSprite.getX() > handSprite.getWidth()) {
@@ -669,21 +667,21 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
                             handSprite.setPosition((colWidth << 2) + 6, handSprite.getY() - lockSprite.getHeight());
                         }
                     }
-                } else if (action == 6 || keyCode == 56) { // down
+                } else if (action == DOWN || keyCode == KEY_NUM8) {
                     // Moving down is allowed only when the level five places on, selectedLevel +
                     // 5, is already unlocked.
                     if (unlockedLevels > selectedLevel + 4) {
                         selectedLevel += 5;
                         handSprite.setPosition(handSprite.getX(), handSprite.getY() + lockSprite.getHeight());
                     }
-                } else if (action == 1 || keyCode == 50) { // up
+                } else if (action == UP || keyCode == KEY_NUM2) {
                     if (selectedLevel > 5) {
                         selectedLevel -= 5;
                         handSprite.setPosition(handSprite.getX(), handSprite.getY() - lockSprite.getHeight());
                     }
                 }
 
-                if (action == 8 || keyCode == 53) { // fire
+                if (action == FIRE || keyCode == KEY_NUM5) {
                     // The chosen level replaces unlockedLevels before startLevel and onEnter run.
                     unlockedLevels = selectedLevel;
                     if (suspended) {
@@ -699,23 +697,23 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
                 break;
 
             case 3: // help
-                if (action == 8 || keyCode == 53 || keyCode == 35) { // fire or #
+                if (action == FIRE || keyCode == KEY_NUM5 || keyCode == KEY_POUND) {
                     state = 9;
                     initDone = 0;
                     repaint();
                 }
-                if (action == 1) { // up
+                if (action == UP) {
                     scrollOffset++;
                 }
                 break;
 
             case 4: // settings
-                if (action == 8 || keyCode == 35) { // fire or #
+                if (action == FIRE || keyCode == KEY_POUND) {
                     state = 9;
                     initDone = 0;
                     repaint();
                 }
-                if (action == 2) { // left
+                if (action == LEFT) {
                     // volume runs from 0 to 5, and setLevel receives volume * 20, which is 0 to
                     // 100. Reaching 0 turns music off, and any step up turns it back on.
                     if (volume > 0) {
@@ -732,7 +730,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
                     }
                     state = 4;
                     repaint();
-                } else if (action == 5) { // right
+                } else if (action == RIGHT) {
                     if (volume < 5) {
                         musicEnabled = true;
                         volume++;
@@ -749,16 +747,16 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
                 break;
 
             case 5: // about
-                if (action == 8 || keyCode == 53 || keyCode == 35) {
+                if (action == FIRE || keyCode == KEY_NUM5 || keyCode == KEY_POUND) {
                     state = 9;
                     initDone = 0;
                     repaint();
                 }
-                if (action == 1) { // up
+                if (action == UP) {
                     if (0 * scrollOffset > 0) {
                         scrollOffset--;
                     }
-                } else if (action == 6) { // down
+                } else if (action == DOWN) {
                     if (0 * scrollOffset < 0) {
                         scrollOffset++;
                     }
@@ -769,7 +767,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
                 // menuIndex stays within 1..menuCount while suspended and 2..menuCount otherwise.
                 // With six items, moving down from 6 wraps to 1, or to 2 when there is no game to
                 // continue.
-                if (action == 6 || keyCode == 56) { // down
+                if (action == DOWN || keyCode == KEY_NUM8) {
                     if (suspended) {
                         if (menuIndex > menuCount - 1) {
                             menuIndex = 1;
@@ -787,7 +785,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
 
                 // Up wraps the other way: below 1 (suspended) or below 2 (no game to continue) it
                 // goes back to the last row, menuCount.
-                if (action == 1 || keyCode == 50) { // up
+                if (action == UP || keyCode == KEY_NUM2) {
                     menuIndex--;
                     if (suspended) {
                         if (menuIndex <= 0) {
@@ -798,7 +796,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
                     }
                 }
 
-                if (action == 8 || keyCode == 53) { // fire
+                if (action == FIRE || keyCode == KEY_NUM5) {
                     // Menu rows map straight to states: row 1 is continue (state 1), then level
                     // select 2, help 3, settings 4, about 5 and exit 6, so the order of texts[0]
                     // to texts[5] must match these state numbers.
