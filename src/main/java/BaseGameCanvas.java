@@ -98,11 +98,9 @@ public abstract class BaseGameCanvas extends GameCanvas implements Runnable {
      */
     public BaseGameCanvas() {
         super(false);
-        Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         selectedLevel = 1;
         setFullScreenMode(true);
         screenWidth = getWidth();
-        int height = getHeight();
 
         // Determine which language to load
         detectLanguages();
@@ -110,7 +108,6 @@ public abstract class BaseGameCanvas extends GameCanvas implements Runnable {
         state = 8;
         saveStore = new SaveStore();
         savedLevels = new Vector();
-        Vector stayLevels = new Vector();
         unlockedLevels = 1;
         try {
             volIcon = Image.createImage("/vol0.png");
@@ -174,7 +171,7 @@ public abstract class BaseGameCanvas extends GameCanvas implements Runnable {
             try
             {
                 instream = this.getClass().getResourceAsStream(langPaths[i]);
-                int c = instream.read();
+                instream.read();
                 instream.close();
             }
             catch (Exception e)
@@ -853,14 +850,12 @@ public abstract class BaseGameCanvas extends GameCanvas implements Runnable {
                     if (state == 2) { // if menuIndex is 2 then go the to state 2 i.e select level...
                         selectedLevel = 1;
                          paused = true;
-                                selectedLevel = 1;
                                 saveStore.open("SampleGame");
                                 savedLevels = saveStore.readRecords();
                                 if (savedLevels.size() > 0) {
                                     // Record 0 holds the unlocked count as text. An empty store
                                     // leaves only level 1 open.
-                                    int v = Integer.parseInt(savedLevels.elementAt(0).toString());
-                                    unlockedLevels = v;
+                                    unlockedLevels = Integer.parseInt(savedLevels.elementAt(0).toString());
                                 } else {
                                     unlockedLevels = 1;
                                 }
@@ -1185,8 +1180,6 @@ public abstract class BaseGameCanvas extends GameCanvas implements Runnable {
 //------------------------------------------------------
 
     protected void keyReleased(int keycode) {
-        int key = this.getGameAction(keycode);
-        Graphics g = getGraphics();
         // Release events are forwarded only during play that is not suspended.
         if (state == 12)
         {
@@ -1201,8 +1194,6 @@ public abstract class BaseGameCanvas extends GameCanvas implements Runnable {
 
     //-----------------------------------------------------------------------------
     protected void keyRepeated(int keycode) {
-        int key = this.getGameAction(keycode);
-        Graphics g = getGraphics();
 
 
         if (state == 12)

@@ -80,22 +80,15 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
 
     public GameCanvasBase() {
         super(false);
-        Font.getFont(
-            Font.FACE_PROPORTIONAL,
-            Font.STYLE_BOLD,
-            Font.SIZE_MEDIUM
-        );
 
         setFullScreenMode(true);
         screenWidth = getWidth();
-        getHeight();
         detectLanguages();
 
         // Starts on the logo screen, which the run loop advances.
         state = 8;
         records = new Vector();
         saveStore = new SaveStore();
-        new Vector();
         unlockedLevels = 1;
 
         try {
@@ -126,7 +119,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
 
         // The loop thread starts only after initGame, so it never runs against a game that is not
         // set up.
-        Thread thread = new Thread((Runnable)this);
+        Thread thread = new Thread(this);
         thread.start();
     }
 
@@ -806,7 +799,6 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
                     if (state == 2) {
                         selectedLevel = 1;
                         paused = true;
-                        selectedLevel = 1;
                         saveStore.open("SampleGame");
                         records = saveStore.readRecords();
                         // The first record holds the unlocked-level count as decimal text. An
@@ -926,9 +918,6 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
     }
 
     protected void keyReleased(int keyCode) {
-        getGameAction(keyCode);
-        getGraphics();
-
         // Release and repeat events go only to a running, unsuspended game.
         if (state == 12 && !suspended) {
             onKeyReleased(keyCode);
@@ -936,9 +925,6 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
     }
 
     protected void keyRepeated(int keyCode) {
-        getGameAction(keyCode);
-        getGraphics();
-
         if (state == 12 && !suspended) {
             onKeyRepeated(keyCode);
         }

@@ -2753,8 +2753,6 @@ public final class SokobanCanvas extends BaseGameCanvas {
     // restarts the level, advances to the next one or returns to the menu after the last
     public final void updateGame() {
 
-        getGraphics();
-
         // Once all three go-back animations have reached frame 0, the same level is rebuilt and
         // play resumes. unlockedLevels is left unchanged.
         if (heroA.getFrame() == 0 && (heroB.getFrame() == 0 && (heroC.getFrame() == 0 && levelWon))) {
@@ -2821,7 +2819,6 @@ public final class SokobanCanvas extends BaseGameCanvas {
         // Moves start only in state 12 and only before all boxes are placed. Both the game-action
         // keys and the number keys 2, 4, 6 and 8 count.
         int ga = getGameAction(key);
-        getGraphics();
 
         if (state == 12) {
             if (!allBoxesPlaced) {
@@ -2862,8 +2859,6 @@ public final class SokobanCanvas extends BaseGameCanvas {
      * Nothing here changes game state, so releasing a key does not stop a move once started.
      */
     public final void handleKeyRelease(int key) {
-        getGameAction(key);
-        getGraphics();
     }
 
     /**
@@ -2871,8 +2866,6 @@ public final class SokobanCanvas extends BaseGameCanvas {
      * method.
      */
     public final void handleKeyRepeat(int key) {
-        getGameAction(key);
-        getGraphics();
     }
 
     // stores the reached level if it is higher than the saved one
@@ -2898,13 +2891,10 @@ public final class SokobanCanvas extends BaseGameCanvas {
                 SaveStore.deleteStore("SampleGame");
             }
             saveStore.open("SampleGame");
-            SaveStore store = saveStore;
-            String level = String.valueOf(unlockedLevels);
-            SaveStore store2 = store;
             // Written as the decimal digits of the level, the form parsed on read.
-            byte[] arr = level.getBytes();
+            byte[] levelBytes = String.valueOf(unlockedLevels).getBytes();
             try {
-                store2.recordStore.addRecord(arr, 0, arr.length);
+                saveStore.recordStore.addRecord(levelBytes, 0, levelBytes.length);
             } catch (Exception e) {
                 e.printStackTrace();
             }
