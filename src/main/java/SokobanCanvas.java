@@ -128,13 +128,13 @@ public final class SokobanCanvas extends BaseGameCanvas {
     private boolean boxCPushing = false;
 
     /**
-     * The Down flags mark a push whose destination holds 5; it ends with tile 3 and box frame 2.
+     * The ToGoal flags mark a push whose destination holds 5; it ends with tile 3 and box frame 2.
      * The plain flags mark a destination holding 1; it ends with tile 4 and frame 3. Only frame 2
      * on all three boxes counts toward allBoxesPlaced.
      */
-    private boolean boxCPushingDown = false;
-    private boolean boxAPushingDown = false;
-    private boolean boxBPushingDown = false;
+    private boolean boxCPushingToGoal = false;
+    private boolean boxAPushingToGoal = false;
+    private boolean boxBPushingToGoal = false;
 
     private boolean allBoxesPlaced = false;
 
@@ -210,9 +210,9 @@ public final class SokobanCanvas extends BaseGameCanvas {
         boxBPushing = false;
         boxCPushing = false;
 
-        boxAPushingDown = false;
-        boxBPushingDown = false;
-        boxCPushingDown = false;
+        boxAPushingToGoal = false;
+        boxBPushingToGoal = false;
+        boxCPushingToGoal = false;
 
         allBoxesPlaced = false;
 
@@ -1121,13 +1121,13 @@ public final class SokobanCanvas extends BaseGameCanvas {
                         }
 
                     } else if (map.getCell(playerCol + 2, playerRow) == 5 && (boxACol == playerCol + 1 && playerRow == boxARow)) {
-                        if (map.getCell(playerCol + 1, playerRow) == 4 && boxAPushingDown != true) {
+                        if (map.getCell(playerCol + 1, playerRow) == 4 && boxAPushingToGoal != true) {
                             boxA.setVisible(true);
-                            boxAPushingDown = true;
+                            boxAPushingToGoal = true;
                             map.setCell(playerCol + 1, playerRow, 1);
-                        } else if (map.getCell(playerCol + 1, playerRow) == 3 && boxAPushingDown != true) {
+                        } else if (map.getCell(playerCol + 1, playerRow) == 3 && boxAPushingToGoal != true) {
                             boxA.setVisible(true);
-                            boxAPushingDown = true;
+                            boxAPushingToGoal = true;
                             map.setCell(playerCol + 1, playerRow, 5);
                         }
                     }
@@ -1147,13 +1147,13 @@ public final class SokobanCanvas extends BaseGameCanvas {
                         }
 
                     } else if (map.getCell(playerCol + 2, playerRow) == 5 && (boxBCol == playerCol + 1 && playerRow == boxBRow)) {
-                        if (map.getCell(playerCol + 1, playerRow) == 4 && boxBPushingDown != true) {
+                        if (map.getCell(playerCol + 1, playerRow) == 4 && boxBPushingToGoal != true) {
                             boxB.setVisible(true);
-                            boxBPushingDown = true;
+                            boxBPushingToGoal = true;
                             map.setCell(playerCol + 1, playerRow, 1);
-                        } else if (map.getCell(playerCol + 1, playerRow) == 3 && boxBPushingDown != true) {
+                        } else if (map.getCell(playerCol + 1, playerRow) == 3 && boxBPushingToGoal != true) {
                             boxB.setVisible(true);
-                            boxBPushingDown = true;
+                            boxBPushingToGoal = true;
                             map.setCell(playerCol + 1, playerRow, 5);
                         }
                     } else if (map.getCell(playerCol + 2, playerRow) == 1 && (boxCCol == playerCol + 1 && playerRow == boxCRow)) {
@@ -1178,19 +1178,19 @@ public final class SokobanCanvas extends BaseGameCanvas {
                         }
 
                     } else if (map.getCell(playerCol + 2, playerRow) == 5 && (boxCCol == playerCol + 1 && playerRow == boxCRow)) {
-                        if (map.getCell(playerCol + 1, playerRow) == 4 && boxCPushingDown != true) {
+                        if (map.getCell(playerCol + 1, playerRow) == 4 && boxCPushingToGoal != true) {
                             boxC.setVisible(true);
                             boxBPushing = false;
                             boxAPushing = false;
-                            boxCPushingDown = true;
+                            boxCPushingToGoal = true;
                             map.setCell(playerCol + 1, playerRow, 1);
                         }
 
-                        if (map.getCell(playerCol + 1, playerRow) == 3 && boxCPushingDown != true) {
+                        if (map.getCell(playerCol + 1, playerRow) == 3 && boxCPushingToGoal != true) {
                             boxC.setVisible(true);
                             boxBPushing = false;
                             boxAPushing = false;
-                            boxCPushingDown = true;
+                            boxCPushingToGoal = true;
                             map.setCell(playerCol + 1, playerRow, 5);
                         }
                     } else if (map.getCell(playerCol + 1, playerRow) == 1 || map.getCell(playerCol + 1, playerRow) == 5) {
@@ -1199,7 +1199,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
                         }
                         // A walk step needs moveTick above 0 and no push in progress. moveTick is
                         // zeroed after each step, so steps are paced by whatever raises it.
-                        if (moveTick > 0 && (boxAPushing != true) && (boxBPushing != true) && (boxCPushing != true) && (boxAPushingDown != true) && (boxBPushingDown != true) && (boxCPushingDown != true)) {
+                        if (moveTick > 0 && (boxAPushing != true) && (boxBPushing != true) && (boxCPushing != true) && (boxAPushingToGoal != true) && (boxBPushingToGoal != true) && (boxCPushingToGoal != true)) {
                             moveCounter++;
                             player.nextFrame();
                             // One of stepsX steps: 25 / 5 = 5 px, or 25 px in total.
@@ -1294,7 +1294,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
                             playerCol += 1;
                             movingRight = false;
                         }
-                    } else if (boxCPushingDown) {
+                    } else if (boxCPushingToGoal) {
                         if (pushCounter == 0) {
                             player.setImage(rightImage, rightImage.getWidth() / 4, rightImage.getHeight());
                         }
@@ -1312,12 +1312,12 @@ public final class SokobanCanvas extends BaseGameCanvas {
                             boxC.setFrame(2);
                             boxC.setVisible(false);
                             pushCounter = 0;
-                            boxCPushingDown = false;
+                            boxCPushingToGoal = false;
                             boxCCol += 1;
                             playerCol += 1;
                             movingRight = false;
                         }
-                    } else if (boxAPushingDown) {
+                    } else if (boxAPushingToGoal) {
                         if (pushCounter == 0) {
                             player.setImage(rightImage, rightImage.getWidth() / 4, rightImage.getHeight());
                         }
@@ -1333,12 +1333,12 @@ public final class SokobanCanvas extends BaseGameCanvas {
                             boxA.setFrame(2);
                             boxA.setVisible(false);
                             pushCounter = 0;
-                            boxAPushingDown = false;
+                            boxAPushingToGoal = false;
                             boxACol += 1;
                             playerCol += 1;
                             movingRight = false;
                         }
-                    } else if (boxBPushingDown) {
+                    } else if (boxBPushingToGoal) {
                         if (pushCounter == 0) {
                             player.setImage(rightImage, rightImage.getWidth() / 4, rightImage.getHeight());
                         }
@@ -1354,7 +1354,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
                             boxB.setFrame(2);
                             boxB.setVisible(false);
                             pushCounter = 0;
-                            boxBPushingDown = false;
+                            boxBPushingToGoal = false;
                             boxBCol += 1;
                             playerCol += 1;
                             movingRight = false;
@@ -1379,17 +1379,17 @@ public final class SokobanCanvas extends BaseGameCanvas {
                             map.setCell(playerCol - 1, playerRow, 5);
                         }
                     } else if (map.getCell(playerCol - 2, playerRow) == 5 && (boxACol == playerCol - 1 && playerRow == boxARow)) {
-                        if (map.getCell(playerCol - 1, playerRow) == 4 && boxAPushingDown != true) {
+                        if (map.getCell(playerCol - 1, playerRow) == 4 && boxAPushingToGoal != true) {
                             boxA.setVisible(true);
-                            boxAPushingDown = true;
-                            boxBPushingDown = false;
-                            boxCPushingDown = false;
+                            boxAPushingToGoal = true;
+                            boxBPushingToGoal = false;
+                            boxCPushingToGoal = false;
                             map.setCell(playerCol - 1, playerRow, 1);
-                        } else if (map.getCell(playerCol - 1, playerRow) == 3 && boxAPushingDown != true) {
+                        } else if (map.getCell(playerCol - 1, playerRow) == 3 && boxAPushingToGoal != true) {
                             boxA.setVisible(true);
-                            boxAPushingDown = true;
-                            boxBPushingDown = false;
-                            boxCPushingDown = false;
+                            boxAPushingToGoal = true;
+                            boxBPushingToGoal = false;
+                            boxCPushingToGoal = false;
                             map.setCell(playerCol - 1, playerRow, 5);
                         }
                     }
@@ -1406,17 +1406,17 @@ public final class SokobanCanvas extends BaseGameCanvas {
                             map.setCell(playerCol - 1, playerRow, 5);
                         }
                     } else if (map.getCell(playerCol - 2, playerRow) == 5 && (boxBCol == playerCol - 1 && playerRow == boxBRow)) {
-                        if (map.getCell(playerCol - 1, playerRow) == 4 && boxBPushingDown != true) {
+                        if (map.getCell(playerCol - 1, playerRow) == 4 && boxBPushingToGoal != true) {
                             boxB.setVisible(true);
-                            boxBPushingDown = true;
-                            boxAPushingDown = false;
-                            boxCPushingDown = false;
+                            boxBPushingToGoal = true;
+                            boxAPushingToGoal = false;
+                            boxCPushingToGoal = false;
                             map.setCell(playerCol - 1, playerRow, 1);
-                        } else if (map.getCell(playerCol - 1, playerRow) == 3 && boxBPushingDown != true) {
+                        } else if (map.getCell(playerCol - 1, playerRow) == 3 && boxBPushingToGoal != true) {
                             boxB.setVisible(true);
-                            boxBPushingDown = true;
-                            boxAPushingDown = false;
-                            boxCPushingDown = false;
+                            boxBPushingToGoal = true;
+                            boxAPushingToGoal = false;
+                            boxCPushingToGoal = false;
                             map.setCell(playerCol - 1, playerRow, 5);
                         }
                     } else if (map.getCell(playerCol - 2, playerRow) == 1 && (boxCCol == playerCol - 1 && playerRow == boxCRow)) {
@@ -1435,18 +1435,18 @@ public final class SokobanCanvas extends BaseGameCanvas {
                             map.setCell(playerCol - 1, playerRow, 5);
                         }
                     } else if (map.getCell(playerCol - 2, playerRow) == 5 && (boxCCol == playerCol - 1 && playerRow == boxCRow)) {
-                        if (map.getCell(playerCol - 1, playerRow) == 4 && boxCPushingDown != true) {
+                        if (map.getCell(playerCol - 1, playerRow) == 4 && boxCPushingToGoal != true) {
                             boxC.setVisible(true);
                             boxBPushing = false;
                             boxAPushing = false;
-                            boxCPushingDown = true;
+                            boxCPushingToGoal = true;
                             map.setCell(playerCol - 1, playerRow, 1);
                         }
-                        if (map.getCell(playerCol - 1, playerRow) == 3 && boxCPushingDown != true) {
+                        if (map.getCell(playerCol - 1, playerRow) == 3 && boxCPushingToGoal != true) {
                             boxC.setVisible(true);
                             boxBPushing = false;
                             boxAPushing = false;
-                            boxCPushingDown = true;
+                            boxCPushingToGoal = true;
                             map.setCell(playerCol - 1, playerRow, 5);
                         }
                     } else if (map.getCell(playerCol - 1, playerRow) == 1 || map.getCell(playerCol - 1, playerRow) == 5) {
@@ -1454,7 +1454,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
                             player.setImage(leftImage, leftImage.getWidth() / 4, leftImage.getHeight());
                         }
 
-                        if (moveTick > 0 && (boxAPushing != true) && (boxBPushing != true) && (boxCPushing != true) && (boxAPushingDown != true) && (boxBPushingDown != true) && (boxCPushingDown != true)) {
+                        if (moveTick > 0 && (boxAPushing != true) && (boxBPushing != true) && (boxCPushing != true) && (boxAPushingToGoal != true) && (boxBPushingToGoal != true) && (boxCPushingToGoal != true)) {
                             moveCounter++;
                             player.nextFrame();
                             // The unary minus applies before the division: (-25) / 5 = -5. This is
@@ -1542,7 +1542,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
                             movingLeft = false;
                         }
 
-                    } else if (boxCPushingDown) {
+                    } else if (boxCPushingToGoal) {
                         if (pushCounter == 0) {
                             player.setImage(leftImage, leftImage.getWidth() / 4, leftImage.getHeight());
                         }
@@ -1558,12 +1558,12 @@ public final class SokobanCanvas extends BaseGameCanvas {
                             boxC.setFrame(2);
                             boxC.setVisible(false);
                             pushCounter = 0;
-                            boxCPushingDown = false;
+                            boxCPushingToGoal = false;
                             boxCCol -= 1;
                             playerCol -= 1;
                             movingLeft = false;
                         }
-                    } else if (boxAPushingDown) {
+                    } else if (boxAPushingToGoal) {
                         if (pushCounter == 0) {
                             player.setImage(leftImage, leftImage.getWidth() / 4, leftImage.getHeight());
                         }
@@ -1579,12 +1579,12 @@ public final class SokobanCanvas extends BaseGameCanvas {
                             boxA.setFrame(2);
                             boxA.setVisible(false);
                             pushCounter = 0;
-                            boxAPushingDown = false;
+                            boxAPushingToGoal = false;
                             boxACol -= 1;
                             playerCol -= 1;
                             movingLeft = false;
                         }
-                    } else if (boxBPushingDown) {
+                    } else if (boxBPushingToGoal) {
                         if (pushCounter == 0) {
                             player.setImage(leftImage, leftImage.getWidth() / 4, leftImage.getHeight());
                         }
@@ -1600,7 +1600,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
                             boxB.setFrame(2);
                             boxB.setVisible(false);
                             pushCounter = 0;
-                            boxBPushingDown = false;
+                            boxBPushingToGoal = false;
                             boxBCol -= 1;
                             playerCol -= 1;
                             movingLeft = false;
@@ -1621,13 +1621,13 @@ public final class SokobanCanvas extends BaseGameCanvas {
                             map.setCell(playerCol, playerRow - 1, 5);
                         }
                     } else if (map.getCell(playerCol, playerRow - 2) == 5 && (boxACol == playerCol && boxARow == playerRow - 1)) {
-                        if (map.getCell(playerCol, playerRow - 1) == 4 && boxAPushingDown != true) {
+                        if (map.getCell(playerCol, playerRow - 1) == 4 && boxAPushingToGoal != true) {
                             boxA.setVisible(true);
-                            boxAPushingDown = true;
+                            boxAPushingToGoal = true;
                             map.setCell(playerCol, playerRow - 1, 1);
-                        } else if (map.getCell(playerCol, playerRow - 1) == 3 && boxAPushingDown != true) {
+                        } else if (map.getCell(playerCol, playerRow - 1) == 3 && boxAPushingToGoal != true) {
                             boxA.setVisible(true);
-                            boxAPushingDown = true;
+                            boxAPushingToGoal = true;
                             map.setCell(playerCol, playerRow - 1, 5);
                         }
                     } else if (map.getCell(playerCol, playerRow - 2) == 1 && (boxBCol == playerCol && boxBRow == playerRow - 1)) {
@@ -1643,13 +1643,13 @@ public final class SokobanCanvas extends BaseGameCanvas {
 
                         }
                     } else if (map.getCell(playerCol, playerRow - 2) == 5 && (boxBCol == playerCol && boxBRow == playerRow - 1)) {
-                        if (map.getCell(playerCol, playerRow - 1) == 4 && boxBPushingDown != true) {
+                        if (map.getCell(playerCol, playerRow - 1) == 4 && boxBPushingToGoal != true) {
                             boxB.setVisible(true);
-                            boxBPushingDown = true;
+                            boxBPushingToGoal = true;
                             map.setCell(playerCol, playerRow - 1, 1);
-                        } else if (map.getCell(playerCol, playerRow - 1) == 3 && boxBPushingDown != true) {
+                        } else if (map.getCell(playerCol, playerRow - 1) == 3 && boxBPushingToGoal != true) {
                             boxB.setVisible(true);
-                            boxBPushingDown = true;
+                            boxBPushingToGoal = true;
                             map.setCell(playerCol, playerRow - 1, 5);
                         }
                     } else if (map.getCell(playerCol, playerRow - 2) == 1 && (boxCCol == playerCol && boxCRow == playerRow - 1)) {
@@ -1669,24 +1669,24 @@ public final class SokobanCanvas extends BaseGameCanvas {
                             map.setCell(playerCol, playerRow - 1, 5);
                         }
                     } else if (map.getCell(playerCol, playerRow - 2) == 5 && (boxCCol == playerCol && boxCRow == playerRow - 1)) {
-                        if (map.getCell(playerCol, playerRow - 1) == 4 && boxCPushingDown != true) {
+                        if (map.getCell(playerCol, playerRow - 1) == 4 && boxCPushingToGoal != true) {
                             boxC.setVisible(true);
                             boxBPushing = false;
                             boxAPushing = false;
-                            boxCPushingDown = true;
+                            boxCPushingToGoal = true;
                             map.setCell(playerCol, playerRow - 1, 1);
                         }
 
-                        if (map.getCell(playerCol, playerRow - 1) == 3 && boxCPushingDown != true) {
+                        if (map.getCell(playerCol, playerRow - 1) == 3 && boxCPushingToGoal != true) {
                             boxC.setVisible(true);
-                            boxCPushingDown = true;
+                            boxCPushingToGoal = true;
                             map.setCell(playerCol, playerRow - 1, 5);
                         }
                     } else if (map.getCell(playerCol, playerRow - 1) == 1 || map.getCell(playerCol, playerRow - 1) == 5) {
                         if (moveCounter == 0) {
                             player.setImage(upImage, upImage.getWidth() / 4, upImage.getHeight());
                         }
-                        if (moveTick > 0 && (boxAPushing != true) && (boxBPushing != true) && (boxCPushing != true) && (boxAPushingDown != true) && (boxBPushingDown != true) && (boxCPushingDown != true)) {
+                        if (moveTick > 0 && (boxAPushing != true) && (boxBPushing != true) && (boxCPushing != true) && (boxAPushingToGoal != true) && (boxBPushingToGoal != true) && (boxCPushingToGoal != true)) {
                             moveCounter++;
                             player.nextFrame();
                             // One of stepsY steps: 30 / 5 = 6 px upward.
@@ -1773,7 +1773,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
                             playerRow -= 1;
                             movingUp = false;
                         }
-                    } else if (boxCPushingDown) {
+                    } else if (boxCPushingToGoal) {
                         if (pushCounter == 0) {
                             player.setImage(upImage, upImage.getWidth() / 4, upImage.getHeight());
                         }
@@ -1789,12 +1789,12 @@ public final class SokobanCanvas extends BaseGameCanvas {
                             boxC.setFrame(2);
                             boxC.setVisible(false);
                             pushCounter = 0;
-                            boxCPushingDown = false;
+                            boxCPushingToGoal = false;
                             boxCRow -= 1;
                             playerRow -= 1;
                             movingUp = false;
                         }
-                    } else if (boxAPushingDown) {
+                    } else if (boxAPushingToGoal) {
                         if (pushCounter == 0) {
                             player.setImage(upImage, upImage.getWidth() / 4, upImage.getHeight());
                         }
@@ -1811,12 +1811,12 @@ public final class SokobanCanvas extends BaseGameCanvas {
 
                             boxA.setVisible(false);
                             pushCounter = 0;
-                            boxAPushingDown = false;
+                            boxAPushingToGoal = false;
                             boxARow -= 1;
                             playerRow -= 1;
                             movingUp = false;
                         }
-                    } else if (boxBPushingDown) {
+                    } else if (boxBPushingToGoal) {
                         if (pushCounter == 0) {
                             player.setImage(upImage, upImage.getWidth() / 4, upImage.getHeight());
                         }
@@ -1832,7 +1832,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
                             boxB.setFrame(2);
                             boxB.setVisible(false);
                             pushCounter = 0;
-                            boxBPushingDown = false;
+                            boxBPushingToGoal = false;
                             boxBRow -= 1;
                             playerRow -= 1;
                             movingUp = false;
@@ -1843,14 +1843,14 @@ public final class SokobanCanvas extends BaseGameCanvas {
                     // Moving down, a destination of 5 is tested before 1. The cells are distinct,
                     // so the order does not change which box flag is set.
                     if (map.getCell(playerCol, playerRow + 2) == 5 && (boxACol == playerCol && boxARow == playerRow + 1)) {
-                        if (map.getCell(playerCol, playerRow + 1) == 3 && boxAPushingDown != true) {
+                        if (map.getCell(playerCol, playerRow + 1) == 3 && boxAPushingToGoal != true) {
                             boxA.setVisible(true);
-                            boxAPushingDown = true;
+                            boxAPushingToGoal = true;
                             map.setCell(playerCol, playerRow + 1, 5);
 
-                        } else if (map.getCell(playerCol, playerRow + 1) == 4 && boxAPushingDown != true) {
+                        } else if (map.getCell(playerCol, playerRow + 1) == 4 && boxAPushingToGoal != true) {
                             boxA.setVisible(true);
-                            boxAPushingDown = true;
+                            boxAPushingToGoal = true;
                             map.setCell(playerCol, playerRow + 1, 1);
 
                         }
@@ -1867,14 +1867,14 @@ public final class SokobanCanvas extends BaseGameCanvas {
 
                         }
                     } else if (map.getCell(playerCol, playerRow + 2) == 5 && (boxBCol == playerCol && boxBRow == playerRow + 1)) {
-                        if (map.getCell(playerCol, playerRow + 1) == 3 && boxBPushingDown != true) {
+                        if (map.getCell(playerCol, playerRow + 1) == 3 && boxBPushingToGoal != true) {
                             boxB.setVisible(true);
-                            boxBPushingDown = true;
+                            boxBPushingToGoal = true;
                             map.setCell(playerCol, playerRow + 1, 5);
 
-                        } else if (map.getCell(playerCol, playerRow + 1) == 4 && boxBPushingDown != true) {
+                        } else if (map.getCell(playerCol, playerRow + 1) == 4 && boxBPushingToGoal != true) {
                             boxB.setVisible(true);
-                            boxBPushingDown = true;
+                            boxBPushingToGoal = true;
                             map.setCell(playerCol, playerRow + 1, 1);
 
                         }
@@ -1891,13 +1891,13 @@ public final class SokobanCanvas extends BaseGameCanvas {
 
                         }
                     } else if (map.getCell(playerCol, playerRow + 2) == 5 && (boxCCol == playerCol && boxCRow == playerRow + 1)) {
-                        if (map.getCell(playerCol, playerRow + 1) == 3 && boxCPushingDown != true) {
+                        if (map.getCell(playerCol, playerRow + 1) == 3 && boxCPushingToGoal != true) {
                             boxC.setVisible(true);
-                            boxCPushingDown = true;
+                            boxCPushingToGoal = true;
                             map.setCell(playerCol, playerRow + 1, 5);
-                        } else if (map.getCell(playerCol, playerRow + 1) == 4 && (boxCPushingDown != true)) {
+                        } else if (map.getCell(playerCol, playerRow + 1) == 4 && (boxCPushingToGoal != true)) {
                             boxC.setVisible(true);
-                            boxCPushingDown = true;
+                            boxCPushingToGoal = true;
                             map.setCell(playerCol, playerRow + 1, 1);
                         }
                     } else if (map.getCell(playerCol, playerRow + 2) == 1 && (boxCCol == playerCol && boxCRow == playerRow + 1)) {
@@ -1922,7 +1922,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
                             player.setImage(downImage, downImage.getWidth() / 4, downImage.getHeight());
                         }
 
-                        if (moveTick > 0 && (boxAPushing != true) && (boxBPushing != true) && (boxCPushing != true) && (boxAPushingDown != true) && (boxBPushingDown != true) && (boxCPushingDown != true)) {
+                        if (moveTick > 0 && (boxAPushing != true) && (boxBPushing != true) && (boxCPushing != true) && (boxAPushingToGoal != true) && (boxBPushingToGoal != true) && (boxCPushingToGoal != true)) {
                             moveCounter++;
                             player.nextFrame();
                             player.move(0, (moveDistanceY / stepsY));
@@ -2005,7 +2005,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
                             playerRow += 1;
                             movingDown = false;
                         }
-                    } else if (boxCPushingDown) {
+                    } else if (boxCPushingToGoal) {
                         if (pushCounter == 0) {
                             player.setImage(downImage, downImage.getWidth() / 4, downImage.getHeight());
                         }
@@ -2023,12 +2023,12 @@ public final class SokobanCanvas extends BaseGameCanvas {
                             boxC.setFrame(2);
                             boxC.setVisible(false);
                             pushCounter = 0;
-                            boxCPushingDown = false;
+                            boxCPushingToGoal = false;
                             boxCRow += 1;
                             playerRow += 1;
                             movingDown = false;
                         }
-                    } else if (boxAPushingDown) {
+                    } else if (boxAPushingToGoal) {
                         if (pushCounter == 0) {
                             player.setImage(downImage, downImage.getWidth() / 4, downImage.getHeight());
                         }
@@ -2045,12 +2045,12 @@ public final class SokobanCanvas extends BaseGameCanvas {
                             boxA.setFrame(2);
                             boxA.setVisible(false);
                             pushCounter = 0;
-                            boxAPushingDown = false;
+                            boxAPushingToGoal = false;
                             boxARow += 1;
                             playerRow += 1;
                             movingDown = false;
                         }
-                    } else if (boxBPushingDown) {
+                    } else if (boxBPushingToGoal) {
                         if (pushCounter == 0) {
                             player.setImage(downImage, downImage.getWidth() / 4, downImage.getHeight());
                         }
@@ -2068,7 +2068,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
                             boxB.setFrame(2);
                             boxB.setVisible(false);
                             pushCounter = 0;
-                            boxBPushingDown = false;
+                            boxBPushingToGoal = false;
 
                             boxBRow += 1;
                             playerRow += 1;
