@@ -77,7 +77,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
      * Set when a hero finishes its go-back row; it starts the backward animation and the restart
      * check.
      */
-    private boolean levelWon = false;
+    private boolean heroesReturning = false;
 
     private int savedLevel;
 
@@ -185,7 +185,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
      * setup is skipped and the outer catch only prints the trace.
      */
     public final void prepareScreen() {
-        levelWon = false;
+        heroesReturning = false;
         heroEscaping = false;
         resetDone = false;
         animTickA = 0;
@@ -1066,7 +1066,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
                 stepForwardC(g, heroC);
             }
 
-            if (levelWon) {
+            if (heroesReturning) {
                 stepBackA(g, heroA);
                 stepBackB(g, heroB);
                 stepBackC(g, heroC);
@@ -1078,7 +1078,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
                 animateBreakC(g, breakC);
             }
 
-            if (heroEscaping && !levelWon) {
+            if (heroEscaping && !heroesReturning) {
                 animateGoBackA(g, heroA);
                 animateGoBackB(g, heroB);
                 animateGoBackC(g, heroC);
@@ -2081,7 +2081,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
                 // This block runs on every frame until heroEscaping. After the first pass the
                 // chosen cell holds 1, so the same side wins again, unless a side tried earlier
                 // has since become 1 through another hero's placement.
-                if (resetDone && !heroEscaping && !levelWon) {
+                if (resetDone && !heroEscaping && !heroesReturning) {
 
                     // In reset mode hero A appears beside box A. A side qualifies if it holds 2 or
                     // 1, or holds 5 while hero A overlaps neither other hero at pixel level. The
@@ -2226,7 +2226,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
                 // heroEscaping starts once all three heroes have walked out to frame 4. The final
                 // image is split into a 4 x 4 grid numbered row by row. Each hero's row is chosen
                 // by its side of its box: above 0-3, left 4-7, right 8-11, below 12-15.
-                if (!heroEscaping && heroA.getFrame() == 4 && (heroB.getFrame() == 4 && (heroC.getFrame() == 4 && levelWon != true))) {
+                if (!heroEscaping && heroA.getFrame() == 4 && (heroB.getFrame() == 4 && (heroC.getFrame() == 4 && heroesReturning != true))) {
                     heroEscaping = true;
 
                     // The X and Y comparisons are exact, so the hero must sit on the same grid
@@ -2286,7 +2286,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
                 }
 
                 // The popup shows on the same condition that makes updateGame rebuild the level.
-                if (heroA.getFrame() == 0 && (heroB.getFrame() == 0 && (heroC.getFrame() == 0 && levelWon))) {
+                if (heroA.getFrame() == 0 && (heroB.getFrame() == 0 && (heroC.getFrame() == 0 && heroesReturning))) {
                     drawPopup(g);
                 }
 
@@ -2334,7 +2334,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
     private void stepBackA(Graphics g, Sprite hero) {
         // Steps back one frame per animTickA pass above 2 and holds at frame 0. It shares
         // animTickA with stepForwardA, but the two never run in one frame: stepForwardA needs
-        // !heroEscaping, and levelWon is set only after heroEscaping.
+        // !heroEscaping, and heroesReturning is set only after heroEscaping.
         if (animTickA > 2) {
             if (hero.getFrame() > 0) {
                 hero.prevFrame();
@@ -2434,10 +2434,10 @@ public final class SokobanCanvas extends BaseGameCanvas {
                 }
             } else {
                 // The counter is held at the row's last value so this else is taken again on later
-                // passes. Setting levelWon stops this method being called and starts stepBackA
+                // passes. Setting heroesReturning stops this method being called and starts stepBackA
                 // from frame 4.
                 frameAUp = 3;
-                levelWon = true;
+                heroesReturning = true;
                 hero.setImage(gobackImage1, gobackImage1.getWidth() / 5, gobackImage1.getHeight());
                 hero.setFrame(4);
             }
@@ -2457,7 +2457,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
                 }
             } else {
                 frameADown = 15;
-                levelWon = true;
+                heroesReturning = true;
                 hero.setImage(gobackImage1, gobackImage1.getWidth() / 5, gobackImage1.getHeight());
                 hero.setFrame(4);
             }
@@ -2479,7 +2479,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
                 }
             } else {
                 frameALeft = 7;
-                levelWon = true;
+                heroesReturning = true;
                 hero.setImage(gobackImage1, gobackImage1.getWidth() / 5, gobackImage1.getHeight());
                 hero.setFrame(4);
             }
@@ -2501,7 +2501,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
                 }
             } else {
                 frameARight = 11;
-                levelWon = true;
+                heroesReturning = true;
                 hero.setImage(gobackImage1, gobackImage1.getWidth() / 5, gobackImage1.getHeight());
                 hero.setFrame(4);
             }
@@ -2528,7 +2528,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
                 }
             } else {
                 frameBUp = 3;
-                levelWon = true;
+                heroesReturning = true;
                 hero.setImage(gobackImage2, gobackImage2.getWidth() / 5, gobackImage2.getHeight());
                 hero.setFrame(4);
             }
@@ -2549,7 +2549,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
                 }
             } else {
                 frameBDown = 15;
-                levelWon = true;
+                heroesReturning = true;
                 hero.setImage(gobackImage2, gobackImage2.getWidth() / 5, gobackImage2.getHeight());
                 hero.setFrame(4);
             }
@@ -2572,7 +2572,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
                 }
             } else {
                 frameBLeft = 7;
-                levelWon = true;
+                heroesReturning = true;
                 hero.setImage(gobackImage2, gobackImage2.getWidth() / 5, gobackImage2.getHeight());
                 hero.setFrame(4);
             }
@@ -2593,7 +2593,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
                 }
             } else {
                 frameBRight = 11;
-                levelWon = true;
+                heroesReturning = true;
 
                 hero.setImage(gobackImage2, gobackImage2.getWidth() / 5, gobackImage2.getHeight());
                 hero.setFrame(4);
@@ -2623,7 +2623,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
                 }
             } else {
                 frameCRight = 11;
-                levelWon = true;
+                heroesReturning = true;
                 hero.setImage(gobackImage3, gobackImage3.getWidth() / 5, gobackImage3.getHeight());
                 hero.setFrame(4);
             }
@@ -2644,7 +2644,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
                 }
             } else {
                 frameCLeft = 7;
-                levelWon = true;
+                heroesReturning = true;
                 hero.setImage(gobackImage3, gobackImage3.getWidth() / 5, gobackImage3.getHeight());
                 hero.setFrame(4);
             }
@@ -2665,7 +2665,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
                 }
             } else {
                 frameCDown = 15;
-                levelWon = true;
+                heroesReturning = true;
                 hero.setImage(gobackImage3, gobackImage3.getWidth() / 5, gobackImage3.getHeight());
                 hero.setFrame(4);
             }
@@ -2684,7 +2684,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
                 }
             } else {
                 frameCUp = 3;
-                levelWon = true;
+                heroesReturning = true;
                 hero.setImage(gobackImage3, gobackImage3.getWidth() / 5, gobackImage3.getHeight());
                 hero.setFrame(4);
             }
@@ -2755,7 +2755,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
 
         // Once all three go-back animations have reached frame 0, the same level is rebuilt and
         // play resumes. unlockedLevels is left unchanged.
-        if (heroA.getFrame() == 0 && (heroB.getFrame() == 0 && (heroC.getFrame() == 0 && levelWon))) {
+        if (heroA.getFrame() == 0 && (heroB.getFrame() == 0 && (heroC.getFrame() == 0 && heroesReturning))) {
 
             // Blocks the calling thread for one second so the final frame and popup stay on screen
             // before the rebuild.

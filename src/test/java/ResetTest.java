@@ -31,7 +31,7 @@ public class ResetTest extends GameHarness {
         assertEquals(32 + 1 * 30, heroA.getY());
         Sprite heroC = (Sprite) field("heroC");
         assertEquals(32 + 4 * 30, heroC.getY());
-        waitForFlag("levelWon", 5000);
+        waitForFlag("heroesReturning", 5000);
         waitFor(new Condition() {
             public boolean holds() throws Exception {
                 return !game.resetDone && number("playerRow") == 4;
