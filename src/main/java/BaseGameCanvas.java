@@ -400,14 +400,14 @@ public abstract class BaseGameCanvas extends GameCanvas implements Runnable {
             }
 
             // State 1 performs the move into play inside paint. When suspended it only calls
-            // startLevel. Otherwise it loads saved data if any, prepares the screen and starts the
+            // startTimer. Otherwise it loads saved data if any, prepares the screen and starts the
             // level, then switches to state 12.
             case (1): {
                 if (suspended) {
                     paused = false;
                     hidden = false;
                     suspended = false;
-                    startLevel();
+                    startTimer();
                     paintPhase = 0;
                     state = 12;
                     return;
@@ -420,7 +420,7 @@ public abstract class BaseGameCanvas extends GameCanvas implements Runnable {
                 }
                 prepareScreen();
                 paintPhase = 0;
-                startLevel();
+                startTimer();
                 state = 12;
           
                 break;
@@ -579,7 +579,7 @@ public abstract class BaseGameCanvas extends GameCanvas implements Runnable {
     }
 
 
-    abstract void startLevel() ;
+    abstract void startTimer() ;
     abstract void loadLevelData();
     //-------------------------------------------------
     public final void drawTitleAndHints(Graphics g) {
@@ -632,7 +632,7 @@ public abstract class BaseGameCanvas extends GameCanvas implements Runnable {
         }
     }
 
- abstract void pauseGame();
+ abstract void stopTimer();
       //------------------------------------------------------------------
     public final void drawTitleText(Graphics g) {
         try {
@@ -653,7 +653,7 @@ public abstract class BaseGameCanvas extends GameCanvas implements Runnable {
                 stopCollisionMusic();
                 try {
 
-                  pauseGame();
+                  stopTimer();
                    
                     running = false;
                   
@@ -666,7 +666,7 @@ public abstract class BaseGameCanvas extends GameCanvas implements Runnable {
               onExit();
     }
    abstract void onExit();
-   abstract void releaseResources();
+   abstract void saveProgress();
     //-------------------------------------------------------------------
     public void hideNotify() {
         try {
@@ -682,8 +682,8 @@ public abstract class BaseGameCanvas extends GameCanvas implements Runnable {
                 hidden = true;
                 suspended = true;
               
-                releaseResources();
-                pauseGame();
+                saveProgress();
+                stopTimer();
                 
             }
             // Both players are stopped and released while hidden. paintPhase 0 makes the menu or
@@ -712,7 +712,7 @@ public abstract class BaseGameCanvas extends GameCanvas implements Runnable {
 
                 if (state == 12 && keycode == KEY_STAR && suspended) {
                     System.out.println(" hide the game ");
-                    startLevel();
+                    startTimer();
                     suspended = false;
                     paused = false;
                     hidden = false;
@@ -729,13 +729,13 @@ public abstract class BaseGameCanvas extends GameCanvas implements Runnable {
                 paused = true;
                 suspended = true;
                 stopCollisionMusic();
-                pauseGame();
+                stopTimer();
                 repaint();
 
             } else if (paused && keycode == KEY_STAR && state == 12) {
                 System.out.println(" play the game ");
                 paintPhase = 0;
-                startLevel();
+                startTimer();
                 paused = false;
                 suspended = false;
 
@@ -749,8 +749,8 @@ public abstract class BaseGameCanvas extends GameCanvas implements Runnable {
                         if (state == 12) {
                             suspended = true;
                          
-                            pauseGame();
-                            releaseResources();
+                            stopTimer();
+                            saveProgress();
                             stopCollisionMusic();
                   
                           
@@ -959,14 +959,14 @@ public abstract class BaseGameCanvas extends GameCanvas implements Runnable {
                 if ((key == FIRE || keycode == KEY_NUM5)) {
                     
                     // From here on unlockedLevels holds the chosen level rather than the stored
-                    // count; it is set before startLevel and prepareScreen run.
+                    // count; it is set before startTimer and prepareScreen run.
                     unlockedLevels = selectedLevel;
                     if (suspended) {
                         suspended = false;
                     }
 
 
-                    startLevel();
+                    startTimer();
                     prepareScreen();
                     paintPhase = 0;
                     state = 12;

@@ -2795,9 +2795,9 @@ public final class SokobanCanvas extends BaseGameCanvas {
     }
 
     // starts the game tick timer
-    public final void startLevel() {
+    public final void startTimer() {
         // Runs the tick task every 100 ms after an initial delay of reserved ms, which
-        // prepareScreen sets to 0. Each call creates a new Timer, so pair it with pauseGame; only
+        // prepareScreen sets to 0. Each call creates a new Timer, so pair it with stopTimer; only
         // the latest timer can be cancelled.
         timer = new Timer();
         timerTask = new GameTickTask(this);
@@ -2806,7 +2806,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
     }
 
     // stops the game tick timer
-    public final void pauseGame() {
+    public final void stopTimer() {
         // Nulling timer makes a second call do nothing.
         if (timer != null) {
             timer.cancel();
@@ -2869,7 +2869,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
     }
 
     // stores the reached level if it is higher than the saved one
-    public final void releaseResources() {
+    public final void saveProgress() {
 
         saveStore.open("SampleGame");
         savedLevels = saveStore.readRecords();
@@ -2907,7 +2907,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
     // restores the saved level and deletes the store
     public final void loadLevelData() {
         // Requires at least one saved record, or elementAt throws. The store is deleted after
-        // reading, so the saved level is consumed until releaseResources writes it again.
+        // reading, so the saved level is consumed until saveProgress writes it again.
         unlockedLevels = Integer.parseInt(savedLevels.elementAt(0).toString());
         SaveStore.deleteStore("SampleGame");
         savedLevels.removeAllElements();
