@@ -54,7 +54,7 @@ public abstract class BaseGameCanvas extends GameCanvas implements Runnable {
     private int menuTop = 80; // Top position of the menu
     private int menuSpacing = 30; // Spacing between menu items
 
-    int reserved;
+    int timerDelay;
    
     private int volumeLevel = 5; // Current volume level
     private int menuItemCount = 0; // Number of menu items
@@ -634,7 +634,7 @@ public abstract class BaseGameCanvas extends GameCanvas implements Runnable {
 
  abstract void stopTimer();
       //------------------------------------------------------------------
-    public final void drawTitleText(Graphics g) {
+    public final void drawLevelComplete(Graphics g) {
         try {
             bigFont.drawString(g, texts[11], getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
          

@@ -216,7 +216,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
 
         allBoxesPlaced = false;
 
-        reserved = 0;
+        timerDelay = 0;
 
         pushTick = 0;
         pushCounter = 0;
@@ -2290,11 +2290,11 @@ public final class SokobanCanvas extends BaseGameCanvas {
                     drawPopup(g);
                 }
 
-                // Below the last level the title text shows while updateGame advances; at level 30
+                // Below the last level the level-complete text shows while updateGame advances; at level 30
                 // the win screen shows instead.
                 if (allBoxesPlaced) {
                     if (unlockedLevels < 30) {
-                        drawTitleText(g);
+                        drawLevelComplete(g);
 
                     } else {
                         drawWinScreen(g);
@@ -2796,12 +2796,12 @@ public final class SokobanCanvas extends BaseGameCanvas {
 
     // starts the game tick timer
     public final void startTimer() {
-        // Runs the tick task every 100 ms after an initial delay of reserved ms, which
+        // Runs the tick task every 100 ms after an initial delay of timerDelay ms, which
         // prepareScreen sets to 0. Each call creates a new Timer, so pair it with stopTimer; only
         // the latest timer can be cancelled.
         timer = new Timer();
         timerTask = new GameTickTask(this);
-        timer.schedule(timerTask, reserved, 100);
+        timer.schedule(timerTask, timerDelay, 100);
 
     }
 
