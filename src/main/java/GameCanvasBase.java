@@ -92,8 +92,8 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
         unlockedLevels = 1;
 
         try {
-            volOnImage = Image.createImage("/vol0.png");
-            volOffImage = Image.createImage("/vol1.png");
+            volOffImage = Image.createImage("/vol0.png");
+            volOnImage = Image.createImage("/vol1.png");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -322,12 +322,12 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
                     g.setColor(0);
                     g.drawImage(Image.createImage("/backbg.png"), 0, 0, 0);
                     g.drawImage(Image.createImage("/sound1.png"), getWidth() / 2, 16, Graphics.HCENTER | Graphics.VCENTER);
-                    g.drawImage(Image.createImage("/vol.png"), getWidth() / 2 - volOnImage.getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
-                    g.drawImage(volOnImage, getWidth() / 2 + volOnImage.getWidth() / 3, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
-                    // The clip shows only the left 16 * volume pixels of volOffImage over
-                    // volOnImage. For example, volume 3 shows 48 pixels.
-                    g.setClip(getWidth() / 2 - volOnImage.getWidth() / 5, getHeight() / 2 - 25, 16 * volume, 55);
-                    g.drawImage(volOffImage, getWidth() / 2 + volOnImage.getWidth() / 3, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(Image.createImage("/vol.png"), getWidth() / 2 - volOffImage.getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(volOffImage, getWidth() / 2 + volOffImage.getWidth() / 3, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+                    // The clip shows only the left 16 * volume pixels of volOnImage over
+                    // volOffImage. For example, volume 3 shows 48 pixels.
+                    g.setClip(getWidth() / 2 - volOffImage.getWidth() / 5, getHeight() / 2 - 25, 16 * volume, 55);
+                    g.drawImage(volOnImage, getWidth() / 2 + volOffImage.getWidth() / 3, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                     repaint();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -344,7 +344,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
                 break;
 
             case 6: // exit
-                exitLevel();
+                exitGame();
                 break;
 
             case 8: // logo
@@ -509,7 +509,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
      * Audio is released before saving. running is cleared only if saveProgress does not throw, and
      * afterExit runs either way.
      */
-    private void exitLevel() {
+    private void exitGame() {
         stopMusic();
         stopEffect();
         try {
@@ -553,7 +553,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
 
         try {
             // pendingResume is set only by hideNotify. After the canvas comes back, '*' restarts
-            // the suspended level and '#' leaves through exitLevel.
+            // the suspended level and '#' leaves through exitGame.
             if (pendingResume) {
                 if (state == 12 && keyCode == KEY_STAR && suspended) {
                     System.out.println(" hide the game ");
@@ -564,7 +564,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
                     initDone = 0;
                     repaint();
                 } else if (keyCode == KEY_POUND) {
-                    exitLevel();
+                    exitGame();
                     repaint();
                 }
             } else {
@@ -854,7 +854,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
     public void run() {
         Graphics g = getGraphics();
 
-        // running is cleared only by exitLevel. Until then the loop keeps polling and does nothing
+        // running is cleared only by exitGame. Until then the loop keeps polling and does nothing
         // while suspended.
         while (running) {
             if (!suspended) {
