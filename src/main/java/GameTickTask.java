@@ -4,8 +4,8 @@ import java.util.TimerTask;
 final class GameTickTask extends TimerTask {
     private final SokobanCanvas target;
 
-    GameTickTask(SokobanCanvas tickCounters) {
-        target = tickCounters;
+    GameTickTask(SokobanCanvas canvas) {
+        target = canvas;
     }
 
     public final void run() {
