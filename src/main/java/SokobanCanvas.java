@@ -1137,9 +1137,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
                         if (map.getCell(playerCol + 1, playerRow) == 4 && boxBPushing != true) {
                             boxB.setVisible(true);
                             boxBPushing = true;
-                            {
-                                map.setCell(playerCol + 1, playerRow, 1);
-                            }
+                            map.setCell(playerCol + 1, playerRow, 1);
                         } else if (map.getCell(playerCol + 1, playerRow) == 3 && boxBPushing != true) {
                             boxB.setVisible(true);
                             boxBPushing = true;
@@ -2423,11 +2421,9 @@ public final class SokobanCanvas extends BaseGameCanvas {
                 goTickA = 0;
 
                 if (frameAUp == 3) {
-                    {
-                        // Clearing the box cell to 1 removes box A from the board; hiding the
-                        // sprite keeps it from being drawn over the cleared cell.
-                        map.setCell(boxACol, boxARow, 1);
-                    }
+                    // Clearing the box cell to 1 removes box A from the board; hiding the
+                    // sprite keeps it from being drawn over the cleared cell.
+                    map.setCell(boxACol, boxARow, 1);
                     if (boxA.isVisible()) {
                         boxA.setVisible(false);
                     }
@@ -2448,9 +2444,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
                 frameADown += 1;
                 goTickA = 0;
                 if (frameADown == 15) {
-                    {
-                        map.setCell(boxACol, boxARow, 1);
-                    }
+                    map.setCell(boxACol, boxARow, 1);
                     if (boxA.isVisible()) {
                         boxA.setVisible(false);
                     }
@@ -2468,10 +2462,8 @@ public final class SokobanCanvas extends BaseGameCanvas {
                 frameALeft += 1;
                 goTickA = 0;
                 if (frameALeft == 7) {
-                    {
-                        map.setCell(boxACol, boxARow, 1);
+                    map.setCell(boxACol, boxARow, 1);
 
-                    }
                     if (boxA.isVisible()) {
                         boxA.setVisible(false);
 
@@ -2490,10 +2482,8 @@ public final class SokobanCanvas extends BaseGameCanvas {
                 frameARight += 1;
                 goTickA = 0;
                 if (frameARight == 11) {
-                    {
-                        map.setCell(boxACol, boxARow, 1);
+                    map.setCell(boxACol, boxARow, 1);
 
-                    }
                     if (boxA.isVisible()) {
                         boxA.setVisible(false);
 
@@ -2519,9 +2509,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
                 frameBUp += 1;
                 goTickB = 0;
                 if (frameBUp == 3) {
-                    {
-                        map.setCell(boxBCol, boxBRow, 1);
-                    }
+                    map.setCell(boxBCol, boxBRow, 1);
                     if (boxB.isVisible()) {
                         boxB.setVisible(false);
                     }
@@ -2538,10 +2526,8 @@ public final class SokobanCanvas extends BaseGameCanvas {
                 frameBDown += 1;
                 goTickB = 0;
                 if (frameBDown == 15) {
-                    {
-                        map.setCell(boxBCol, boxBRow, 1);
+                    map.setCell(boxBCol, boxBRow, 1);
 
-                    }
                     if (boxB.isVisible()) {
                         boxB.setVisible(false);
 
@@ -2559,11 +2545,9 @@ public final class SokobanCanvas extends BaseGameCanvas {
                 frameBLeft += 1;
                 goTickB = 0;
                 if (frameBLeft == 7) {
-                    {
-                        map.setCell(boxBCol, boxBRow, 1);
+                    map.setCell(boxBCol, boxBRow, 1);
 
 
-                    }
                     if (boxB.isVisible()) {
                         boxB.setVisible(false);
 
@@ -2582,10 +2566,8 @@ public final class SokobanCanvas extends BaseGameCanvas {
                 frameBRight += 1;
                 goTickB = 0;
                 if (frameBRight == 11) {
-                    {
-                        map.setCell(boxBCol, boxBRow, 1);
+                    map.setCell(boxBCol, boxBRow, 1);
 
-                    }
                     if (boxB.isVisible()) {
                         boxB.setVisible(false);
 
@@ -2612,10 +2594,8 @@ public final class SokobanCanvas extends BaseGameCanvas {
                 frameCRight += 1;
                 goTickC = 0;
                 if (frameCRight == 11) {
-                    {
-                        map.setCell(boxCCol, boxCRow, 1);
+                    map.setCell(boxCCol, boxCRow, 1);
 
-                    }
                     if (boxC.isVisible()) {
                         boxC.setVisible(false);
 
@@ -2633,10 +2613,8 @@ public final class SokobanCanvas extends BaseGameCanvas {
                 frameCLeft += 1;
                 goTickC = 0;
                 if (frameCLeft == 7) {
-                    {
-                        map.setCell(boxCCol, boxCRow, 1);
+                    map.setCell(boxCCol, boxCRow, 1);
 
-                    }
                     if (boxC.isVisible()) {
                         boxC.setVisible(false);
 
@@ -2654,10 +2632,8 @@ public final class SokobanCanvas extends BaseGameCanvas {
                 frameCDown += 1;
                 goTickC = 0;
                 if (frameCDown == 15) {
-                    {
-                        map.setCell(boxCCol, boxCRow, 1);
+                    map.setCell(boxCCol, boxCRow, 1);
 
-                    }
                     if (boxC.isVisible()) {
                         boxC.setVisible(false);
 
@@ -2675,9 +2651,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
                 frameCUp += 1;
                 goTickC = 0;
                 if (frameCUp == 3) {
-                    {
-                        map.setCell(boxCCol, boxCRow, 1);
-                    }
+                    map.setCell(boxCCol, boxCRow, 1);
                     if (boxC.isVisible()) {
                         boxC.setVisible(false);
                     }
