@@ -87,7 +87,7 @@ public abstract class BaseGameCanvas extends GameCanvas implements Runnable {
     private Image unlockImage; // Image for unlocked levels
 
     boolean resetPending; // Flag to indicate whether a reset is pending
-    boolean resetDone; // Flag to indicate whether a reset has been done
+    boolean resetConfirmed; // Flag to indicate whether a reset has been confirmed and is under way
 
     private int counter; // Counter variable
 
@@ -767,8 +767,8 @@ public abstract class BaseGameCanvas extends GameCanvas implements Runnable {
 
             // This chain runs after the one above on the same key. The # menu branch is skipped
             // while resetPending is set, so # here confirms the reset instead of leaving play. 0
-            // opens the prompt only while resetDone is false.
-            if (!resetPending && keycode == KEY_NUM0 && !resetDone && !paused && !hidden && (state == 12)) {
+            // opens the prompt only while resetConfirmed is false.
+            if (!resetPending && keycode == KEY_NUM0 && !resetConfirmed && !paused && !hidden && (state == 12)) {
                 System.out.println(" reset paint");
                 resetPending = true;
                 suspended = true;
@@ -789,7 +789,7 @@ public abstract class BaseGameCanvas extends GameCanvas implements Runnable {
             } else if (resetPending && keycode == KEY_POUND && (state == 12)) {
                System.out.println(" reset yes");
 
-                resetDone = true;
+                resetConfirmed = true;
                 suspended = false;
                 resetPending = false;
                 paintPhase = 0;

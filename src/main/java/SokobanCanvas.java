@@ -187,7 +187,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
     public final void prepareScreen() {
         heroesReturning = false;
         heroEscaping = false;
-        resetDone = false;
+        resetConfirmed = false;
         animTickA = 0;
         animTickB = 0;
         animTickC = 0;
@@ -1054,13 +1054,13 @@ public final class SokobanCanvas extends BaseGameCanvas {
             paintSprite(g, boxC);
 
             // In reset mode the player sprite is no longer drawn; the three heroes take its place.
-            if (!resetDone) {
+            if (!resetConfirmed) {
                 paintSprite(g, player);
             }
 
             // These animation helpers run outside the suspended check, so they keep stepping while
             // the board logic below is frozen.
-            if (resetDone && !heroEscaping) {
+            if (resetConfirmed && !heroEscaping) {
                 stepForwardA(g, heroA);
                 stepForwardB(g, heroB);
                 stepForwardC(g, heroC);
@@ -1072,7 +1072,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
                 stepBackC(g, heroC);
             }
 
-            if (resetDone) {
+            if (resetConfirmed) {
                 animateBreakA(g, breakA);
                 animateBreakB(g, breakB);
                 animateBreakC(g, breakC);
@@ -1086,7 +1086,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
 
             // The break sprites are made visible after they are painted, so the first reset frame
             // draws none of them.
-            if (resetDone) {
+            if (resetConfirmed) {
                 breakA.setVisible(true);
                 breakB.setVisible(true);
                 breakC.setVisible(true);
@@ -2079,7 +2079,7 @@ public final class SokobanCanvas extends BaseGameCanvas {
                 // This block runs on every frame until heroEscaping. After the first pass the
                 // chosen cell holds 1, so the same side wins again, unless a side tried earlier
                 // has since become 1 through another hero's placement.
-                if (resetDone && !heroEscaping && !heroesReturning) {
+                if (resetConfirmed && !heroEscaping && !heroesReturning) {
 
                     // In reset mode hero A appears beside box A. A side qualifies if it holds 2 or
                     // 1, or holds 5 while hero A overlaps neither other hero at pixel level. The
@@ -2801,26 +2801,26 @@ public final class SokobanCanvas extends BaseGameCanvas {
                     // Only a wall (2) is refused here; boxes and other tiles are judged in
                     // drawGame. A move starts only when no other move is running and the board is
                     // not in reset mode.
-                    if (map.getCell(playerCol + 1, playerRow) != 2 && (resetDone != true && (!movingLeft && (!movingRight && (!movingUp && !movingDown))))) {
+                    if (map.getCell(playerCol + 1, playerRow) != 2 && (resetConfirmed != true && (!movingLeft && (!movingRight && (!movingUp && !movingDown))))) {
                         movingRight = true;
                         moveCounter = 0;
                     }
                 }
                 if (ga == LEFT || key == Canvas.KEY_NUM4) {
-                    if (map.getCell(playerCol - 1, playerRow) != 2 && (resetDone != true && (!movingLeft && (!movingRight && (!movingUp && !movingDown))))) {
+                    if (map.getCell(playerCol - 1, playerRow) != 2 && (resetConfirmed != true && (!movingLeft && (!movingRight && (!movingUp && !movingDown))))) {
                         movingLeft = true;
                         moveCounter = 0;
                     }
                 }
 
                 if (ga == UP || key == Canvas.KEY_NUM2) {
-                    if (map.getCell(playerCol, playerRow - 1) != 2 && (resetDone != true && (!movingLeft && (!movingRight && (!movingUp && !movingDown))))) {
+                    if (map.getCell(playerCol, playerRow - 1) != 2 && (resetConfirmed != true && (!movingLeft && (!movingRight && (!movingUp && !movingDown))))) {
                         movingUp = true;
                         moveCounter = 0;
                     }
                 }
                 if (ga == DOWN || key == Canvas.KEY_NUM8) {
-                    if (map.getCell(playerCol, playerRow + 1) != 2 && (resetDone != true && (!movingLeft && (!movingRight && (!movingUp && !movingDown))))) {
+                    if (map.getCell(playerCol, playerRow + 1) != 2 && (resetConfirmed != true && (!movingLeft && (!movingRight && (!movingUp && !movingDown))))) {
                         movingDown = true;
                         moveCounter = 0;
                     }

@@ -24,7 +24,7 @@ public class ResetTest extends GameHarness {
         // side the reset code takes for each.
         press(ZERO);
         press(POUND);
-        assertTrue(game.resetDone);
+        assertTrue(game.resetConfirmed);
         waitForFlag("heroEscaping", 5000);
         Sprite heroA = (Sprite) field("heroA");
         assertEquals(21 + 2 * 25, heroA.getX());
@@ -34,7 +34,7 @@ public class ResetTest extends GameHarness {
         waitForFlag("heroesReturning", 5000);
         waitFor(new Condition() {
             public boolean holds() throws Exception {
-                return !game.resetDone && number("playerRow") == 4;
+                return !game.resetConfirmed && number("playerRow") == 4;
             }
         }, 5000);
         TiledLayer map = (TiledLayer) field("map");
