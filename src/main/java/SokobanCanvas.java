@@ -2288,8 +2288,8 @@ public final class SokobanCanvas extends BaseGameCanvas {
                     drawPopup(g);
                 }
 
-                // Below the last level the level-complete text shows while updateGame advances; at level 30
-                // the win screen shows instead.
+                // Below the last level the level-complete text shows while updateGame advances; at
+                // level 30 the win screen shows instead.
                 if (allBoxesPlaced) {
                     if (unlockedLevels < 30) {
                         drawLevelComplete(g);
@@ -2430,8 +2430,8 @@ public final class SokobanCanvas extends BaseGameCanvas {
                 }
             } else {
                 // The counter is held at the row's last value so this else is taken again on later
-                // passes. Setting heroesReturning stops this method being called and starts stepBackA
-                // from frame 4.
+                // passes. Setting heroesReturning stops this method being called and starts
+                // stepBackA from frame 4.
                 frameAUp = 3;
                 heroesReturning = true;
                 hero.setImage(gobackImage1, gobackImage1.getWidth() / 5, gobackImage1.getHeight());
